@@ -1,0 +1,94 @@
+package A.A.A.D;
+
+import java.util.List;
+
+/**
+ * Question type whose content is a list of options. compareContents returns "" when the options
+ * match, otherwise comma-ended codes.
+ */
+public abstract class Z extends B_2 implements Cloneable {
+
+    private List<W> options;
+
+    /**
+     * @return the options
+     */
+    public List<W> getOptions() {
+        return options;
+    }
+
+    /**
+     * @param options the options to set
+     */
+    public void setOptions(List<W> options) {
+        this.options = options;
+    }
+
+    @Override
+    public String toString() {
+
+        if (this.options == null || this.options.size() == 0) {
+            return "[no options]";
+        }
+        StringBuffer abuf = new StringBuffer("[");
+        for (W o : this.options) {
+            // Each option prints as statement, short comment, correct flag and HTML flag, with ",
+            // " after every option.
+            abuf.append(o.getStatement() + " " + o.getShortcomment() + " " + o.isCorrect() + " " + o.isHTML() + ", ");
+        }
+        abuf.append("]");
+        return abuf.toString();
+    }
+
+    @Override
+    public String compareContents(B_2 b) {
+        // Reported as "TYPE" when the other content is not option-based.
+        if (!(b instanceof Z)) {
+            return "TYPE";
+        }
+        List<W> l1 = this.getOptions();
+        List<W> l2 = ((Z) b).getOptions();
+        if (l1 != null && l2 == null) {
+            return "OPS2null";
+        }
+        if (l1 == null && l2 != null) {
+            return "OPS1null";
+        }
+        // Two null lists count as equal.
+        if (l1 == null && l2 == null) {
+            return "";
+        }
+        // For example, 4 against 3 options gives "OPSsize-4-3".
+        if (l1.size() != l2.size()) {
+            return "OPSsize-" + l1.size() + "-" + l2.size();
+        }
+        StringBuilder strb = new StringBuilder();
+        // Options are compared by position, so reordering the same options reports differences.
+        // Example output: "OP0stmt,OP2ans,".
+        for (int i = 0; i < l1.size(); i++) {
+            W w1 = l1.get(i);
+            W w2 = l2.get(i);
+            // A null on only one side is reported as a statement difference.
+            if ((w1 == null && w2 != null) || (w1 != null && w2 == null)) {
+                strb.append("OP" + i + "stmt,");
+            } else if (w1 == null && w2 == null) {//null compare
+            } else {
+                if ((w1.getStatement() == null && w2.getStatement() != null)
+                        || (w1.getStatement() != null && (!w1.getStatement().equals(w2.getStatement())))) {
+                    strb.append("OP" + i + "stmt,");
+                }
+                if ((w1.getShortcomment() == null && w2.getShortcomment() != null)
+                        || (w1.getShortcomment() != null && (!w1.getShortcomment().equals(w2.getShortcomment())))) {
+                    strb.append("OP" + i + "sc,");
+                }
+                if (w1.isCorrect() != w2.isCorrect()) {
+                    strb.append("OP" + i + "ans,");
+                }
+                if (w1.isHTML() != w2.isHTML()) {
+                    strb.append("OP" + i + "html,");
+                }
+            }
+        }
+        return strb.toString();
+    }
+}
