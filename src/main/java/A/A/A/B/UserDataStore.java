@@ -175,7 +175,7 @@ public class UserDataStore{
 		
 		LeitnerData ld = new LeitnerData();
 		try{
-			HashMap allq = (HashMap)this.testBank.getQuestions().A();
+			HashMap allq = (HashMap)this.testBank.getQuestions();
 			HashMap qidleitnerbox = ld.getQidleitnerboxmap();
 			HashMap qidmissedmap = ld.getQidmissedmap();
 			for(String qid : (Set<String>)allq.keySet()){
@@ -247,7 +247,7 @@ public class UserDataStore{
 	public List<StudyReference> getStudyRefs(){
 
 		List<StudyReference> ret = new ArrayList<StudyReference>(6);
-		HashMap studyrefmap = (HashMap)this.testBank.getStudyrefs().A();
+		HashMap studyrefmap = (HashMap)this.testBank.getStudyrefs();
 		TreeSet ts = new TreeSet(studyrefmap.keySet());
 		for(Object key : ts){
 			ret.add((StudyReference)studyrefmap.get((Integer)key));
@@ -315,7 +315,7 @@ public class UserDataStore{
 	 */
 	public List<UrlInfo> getURLInfos() {
 		List<UrlInfo> ret = new ArrayList<UrlInfo>(6);
-		HashMap urlmap = (HashMap)this.testBank.getUrls().A();
+		HashMap urlmap = (HashMap)this.testBank.getUrls();
 		TreeSet ts = new TreeSet(urlmap.keySet());
 		for(Object key : ts){
 			ret.add((UrlInfo)urlmap.get((Integer)key));
@@ -341,7 +341,7 @@ public class UserDataStore{
 
 		List<String> valEnamves = new ArrayList<String>(3);
 		List<TestEnvironment> ret = new ArrayList<TestEnvironment>(6);
-		List<TestEnvironment> envs = (List<TestEnvironment>)this.testBank.getTestEnvironments().A();
+		List<TestEnvironment> envs = (List<TestEnvironment>)this.testBank.getTestEnvironments();
 		
 		ret.addAll(envs);//Test bank's tests
 		
@@ -371,8 +371,7 @@ public class UserDataStore{
 		List<String> valCriteriaNames = new ArrayList<String>(3);
 		List<TestCriteria> ret = new ArrayList<TestCriteria>(8);
 		
-		Map<String, List<TestCriteria>> tcmap = (Map<String, List<TestCriteria>>)this.testBank.getTestCriterias().A();
-		List<TestCriteria> tc = tcmap.get(env.getName());
+		List<TestCriteria> tc = this.testBank.getTestCritria(env.getName());
 
 		if(tc != null) ret.addAll(tc);//Test bank's criteria
 		for(TestCriteria c : ret) valCriteriaNames.add(c.getName());
@@ -502,7 +501,7 @@ public class UserDataStore{
 							}
 							key = "tr_"+tr.getEnvname()+"_"+tr.getCrtname()+"_"+tr.getName();
 	
-							((TestRun)o).allqmap = (HashMap)this.testBank.getQuestions().A();
+							((TestRun)o).allqmap = (HashMap)this.testBank.getQuestions();
 						}else if(o instanceof TestEnvironment){
 							key = "te_"+((TestEnvironment)o).getName();
 						}else if(o instanceof TestCriteria){

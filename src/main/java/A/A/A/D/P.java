@@ -8,33 +8,33 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class P extends A_2 {
+public class P extends DataObject {
 
     /**
      * Volatile only makes a replaced map reference visible to other threads; reads and writes
      * inside a map are not synchronized.
      */
-    private volatile HashMap<String, K> questions = new HashMap<String, K>();
+    private volatile HashMap<String, Question> questions = new HashMap<String, Question>();
     private volatile HashMap<Integer, Y> sections = new HashMap<Integer, Y>();
     private volatile HashMap<Integer, Q> authors = new HashMap<Integer, Q>();
     private volatile HashMap<Integer, N> toughnessLevels = new HashMap<Integer, N>();
     private volatile HashMap<Integer, X> imgs = new HashMap<Integer, X>();
-    private volatile HashMap<Integer, __> urls = new HashMap<Integer, __>();
-    private volatile HashMap<Integer, J> studyrefs = new HashMap<Integer, J>();
-    private volatile F qsmap = new F();
+    private volatile HashMap<Integer, UrlInfo> urls = new HashMap<Integer, UrlInfo>();
+    private volatile HashMap<Integer, StudyReference> studyrefs = new HashMap<Integer, StudyReference>();
+    private volatile SectionMap qsmap = new SectionMap();
     private volatile I metaData = new I();
-    private volatile List<H> testenvs = new ArrayList<H>();
-    private volatile Map<String, List<O>> testcriteria = new HashMap<String, List<O>>();
+    private volatile List<TestEnvironment> testenvs = new ArrayList<TestEnvironment>();
+    private volatile Map<String, List<TestCriteria>> testcriteria = new HashMap<String, List<TestCriteria>>();
     private volatile Map<String, Integer> infomatrix = new HashMap<String, Integer>();
 
     public P() {
     }
 
-    HashMap<String, K> getQuestions() {
+    HashMap<String, Question> getQuestions() {
         return questions;
     }
 
-    void setQuestions(HashMap<String, K> questions) {
+    void setQuestions(HashMap<String, Question> questions) {
         this.questions = questions;
     }
 
@@ -62,19 +62,19 @@ public class P extends A_2 {
         this.toughnessLevels = toughnessLevels;
     }
 
-    F getQsmap() {
+    SectionMap getQsmap() {
         return qsmap;
     }
 
-    void setQsmap(F qsmap) {
+    void setQsmap(SectionMap qsmap) {
         this.qsmap = qsmap;
     }
 
-    List<H> getTestenvs() {
+    List<TestEnvironment> getTestenvs() {
         return testenvs;
     }
 
-    void setTestenvs(List<H> testenvs) {
+    void setTestenvs(List<TestEnvironment> testenvs) {
         this.testenvs = testenvs;
     }
 
@@ -86,11 +86,11 @@ public class P extends A_2 {
         this.metaData = metaData;
     }
 
-    public Map<String, List<O>> getTestcriteria() {
+    public Map<String, List<TestCriteria>> getTestcriteria() {
         return testcriteria;
     }
 
-    public void setTestcriteria(Map<String, List<O>> testcriteria) {
+    public void setTestcriteria(Map<String, List<TestCriteria>> testcriteria) {
         this.testcriteria = testcriteria;
     }
 
@@ -102,19 +102,19 @@ public class P extends A_2 {
         this.imgs = imgs;
     }
 
-    public HashMap<Integer, __> getUrls() {
+    public HashMap<Integer, UrlInfo> getUrls() {
         return urls;
     }
 
-    public void setUrls(HashMap<Integer, __> urls) {
+    public void setUrls(HashMap<Integer, UrlInfo> urls) {
         this.urls = urls;
     }
 
-    public HashMap<Integer, J> getStudyrefs() {
+    public HashMap<Integer, StudyReference> getStudyrefs() {
         return studyrefs;
     }
 
-    public void setStudyrefs(HashMap<Integer, J> studyrefs) {
+    public void setStudyrefs(HashMap<Integer, StudyReference> studyrefs) {
         this.studyrefs = studyrefs;
     }
 
@@ -122,7 +122,7 @@ public class P extends A_2 {
      * Returns user-facing messages, some containing HTML bold tags; an empty list means the
      * criteria can be served.
      */
-    public List<String> validate(O criteria) {
+    public List<String> validate(TestCriteria criteria) {
         List<String> msgs = new ArrayList<String>();
         boolean failed = false;
         // Type 3 needs no question list, so it is never checked.
@@ -196,7 +196,7 @@ public class P extends A_2 {
         return msgs;
     }
 
-    public List<String> getQuestionIds(O criteria) {
+    public List<String> getQuestionIds(TestCriteria criteria) {
         if (criteria.getType() == 3) {
             // Callers get null, not an empty list, both here and for invalid criteria.
             return null;
@@ -218,7 +218,7 @@ public class P extends A_2 {
             int[][] sections = criteria.getSectionranges();
             for (int[] section : sections) {//only the 0th position (section id) is used
                 int sectionid = section[0];
-                Set<String> qidset = qsmap.A(sectionid);
+                Set<String> qidset = qsmap.getQuestions(sectionid);
                 if (qidset != null) {
                     for (String qid : qidset) {
                         if (Arrays.binarySearch(tarr, questions.get(qid).getToughness()) < 0) {
@@ -251,7 +251,7 @@ public class P extends A_2 {
             // matches of section 4.
             for (int[] section : sections) {//section id, first and last position to take
                 int sectionid = section[0];
-                Set<String> qidset = qsmap.A(sectionid);
+                Set<String> qidset = qsmap.getQuestions(sectionid);
                 int cc = 0;
                 for (String qid : qidset) {
                     if (Arrays.binarySearch(tarr, questions.get(qid).getToughness()) < 0) {
@@ -283,9 +283,9 @@ public class P extends A_2 {
         // Without clearing, repeated calls would add to the earlier counts.
         infomatrix.clear();//just clean
         int tc = 0;
-        for (K q : this.questions.values()) {
+        for (Question q : this.questions.values()) {
             tc++;
-            ArrayList<Integer> _sectionIds = qsmap.B(q.getQid());
+            ArrayList<Integer> _sectionIds = qsmap.getSectionIds(q.getQid());
             // Questions without a section are counted under "-1".
             String sectionPart = "-1";
             if (_sectionIds != null && _sectionIds.size() > 0) {

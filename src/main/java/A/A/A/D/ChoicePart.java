@@ -6,21 +6,21 @@ import java.util.List;
  * Question type whose content is a list of options. compareContents returns "" when the options
  * match, otherwise comma-ended codes.
  */
-public abstract class Z extends B_2 implements Cloneable {
+public abstract class ChoicePart extends SpecificPart implements Cloneable {
 
-    private List<W> options;
+    private List<Option> options;
 
     /**
      * @return the options
      */
-    public List<W> getOptions() {
+    public List<Option> getOptions() {
         return options;
     }
 
     /**
      * @param options the options to set
      */
-    public void setOptions(List<W> options) {
+    public void setOptions(List<Option> options) {
         this.options = options;
     }
 
@@ -31,7 +31,7 @@ public abstract class Z extends B_2 implements Cloneable {
             return "[no options]";
         }
         StringBuffer abuf = new StringBuffer("[");
-        for (W o : this.options) {
+        for (Option o : this.options) {
             // Each option prints as statement, short comment, correct flag and HTML flag, with ",
             // " after every option.
             abuf.append(o.getStatement() + " " + o.getShortcomment() + " " + o.isCorrect() + " " + o.isHTML() + ", ");
@@ -41,13 +41,13 @@ public abstract class Z extends B_2 implements Cloneable {
     }
 
     @Override
-    public String compareContents(B_2 b) {
+    public String compareContents(SpecificPart b) {
         // Reported as "TYPE" when the other content is not option-based.
-        if (!(b instanceof Z)) {
+        if (!(b instanceof ChoicePart)) {
             return "TYPE";
         }
-        List<W> l1 = this.getOptions();
-        List<W> l2 = ((Z) b).getOptions();
+        List<Option> l1 = this.getOptions();
+        List<Option> l2 = ((ChoicePart) b).getOptions();
         if (l1 != null && l2 == null) {
             return "OPS2null";
         }
@@ -66,8 +66,8 @@ public abstract class Z extends B_2 implements Cloneable {
         // Options are compared by position, so reordering the same options reports differences.
         // Example output: "OP0stmt,OP2ans,".
         for (int i = 0; i < l1.size(); i++) {
-            W w1 = l1.get(i);
-            W w2 = l2.get(i);
+            Option w1 = l1.get(i);
+            Option w2 = l2.get(i);
             // A null on only one side is reported as a statement difference.
             if ((w1 == null && w2 != null) || (w1 != null && w2 == null)) {
                 strb.append("OP" + i + "stmt,");

@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class R {
+public class TestBank {
 
     private String fullFilePathWithExtension = null;
     private P bank = null;
@@ -14,7 +14,7 @@ public class R {
     private static Object dup = new Object();
     private static boolean dupdone = false;
 
-    public R(String fullFilePathWithExtension) throws Exception {
+    public TestBank(String fullFilePathWithExtension) throws Exception {
         loaded = false;
         this.fullFilePathWithExtension = fullFilePathWithExtension;
         load(G.load(fullFilePathWithExtension,null));
@@ -37,7 +37,7 @@ public class R {
         return bank.getAuthors();
     }
 
-    public HashMap<Integer, __> getUrls() {
+    public HashMap<Integer, UrlInfo> getUrls() {
         return bank.getUrls();
     }
 
@@ -45,7 +45,7 @@ public class R {
         return bank.getImgs();
     }
 
-    public HashMap<Integer, J> getStudyrefs() {
+    public HashMap<Integer, StudyReference> getStudyrefs() {
         return bank.getStudyrefs();
     }
 
@@ -65,16 +65,16 @@ public class R {
         return bank.getMetaData();
     }
 
-    public List<H> getTestEnvironments() {
+    public List<TestEnvironment> getTestEnvironments() {
         return bank.getTestenvs();
     }
 
-    public List<O> getTestCritria(String envname) {
+    public List<TestCriteria> getTestCritria(String envname) {
         return bank.getTestcriteria().get(envname);
     }
 
     public String getFirstSectionName(String qid) {
-        List<Integer> sectionidlist = bank.getQsmap().B(qid);
+        List<Integer> sectionidlist = bank.getQsmap().getSectionIds(qid);
         if (sectionidlist == null || sectionidlist.size() == 0) {
             return null;
         } else {
@@ -83,7 +83,7 @@ public class R {
     }
 
     public int getFirstSectionId(String qid) {
-        List<Integer> sectionidlist = bank.getQsmap().B(qid);
+        List<Integer> sectionidlist = bank.getQsmap().getSectionIds(qid);
         if (sectionidlist == null || sectionidlist.size() == 0) {
             return 0;
         } else {
@@ -91,11 +91,11 @@ public class R {
         }
     }
 
-    public HashMap<String, K> getQuestions() {
+    public HashMap<String, Question> getQuestions() {
         return bank.getQuestions();
     }
 
-    public List<String> getQuestionsIds(O criteria) {
+    public List<String> getQuestionsIds(TestCriteria criteria) {
         if (criteria.getType() == 3) {
             return null;
         }//no qlist needed
@@ -110,11 +110,11 @@ public class R {
         return bank.getImgs().get(imgid);
     }
 
-    public __ getURLInfo(int urlid) {
+    public UrlInfo getURLInfo(int urlid) {
         return bank.getUrls().get(urlid);
     }
 
-    public J getStudyReference(int refid) {
+    public StudyReference getStudyReference(int refid) {
         return bank.getStudyrefs().get(refid);
     }
 

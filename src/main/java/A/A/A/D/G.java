@@ -1,0 +1,36 @@
+package A.A.A.D;
+
+import java.io.FileInputStream;
+import java.io.ObjectInputStream;
+
+/**
+ * A bank file: one serialized P.
+ */
+public class G {
+
+    private P bank;
+
+    private G(P bank) {
+        this.bank = bank;
+    }
+
+    /**
+     * Reads the bank and prepares what is not stored with it: the 'No section' group and the
+     * info matrix. The second argument is unused.
+     */
+    public static G load(String path, Object unused) throws Exception {
+        ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path));
+        try {
+            P bank = (P) ois.readObject();
+            bank.updateMapForQuestionsWithNoSection();
+            bank.computeInfoMatrix();
+            return new G(bank);
+        } finally {
+            ois.close();
+        }
+    }
+
+    public P getBank() {
+        return bank;
+    }
+}

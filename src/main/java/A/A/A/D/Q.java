@@ -1,0 +1,7 @@
+package A.A.A.D;
+
+/**
+ * An author of the bank.
+ */
+public class Q extends DataObject {
+}

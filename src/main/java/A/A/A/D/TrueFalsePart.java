@@ -1,0 +1,4 @@
+package A.A.A.D;
+
+public class TrueFalsePart extends ChoicePart {
+}

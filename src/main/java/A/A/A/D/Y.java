@@ -1,0 +1,26 @@
+package A.A.A.D;
+
+/**
+ * A section of the bank.
+ */
+public class Y extends DataObject {
+
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
