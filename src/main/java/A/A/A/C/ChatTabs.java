@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JLabel;
@@ -32,7 +33,7 @@ public class ChatTabs extends JTabbedPane
         tab.setOpaque(false);
         tab.add(new JLabel(title), BorderLayout.CENTER);
         JButton close = new JButton("x");
-        close.setBorder(null);
+        close.setBorder(BorderFactory.createEmptyBorder(0, 6, 0, 0));
         close.setContentAreaFilled(false);
         close.addActionListener(new ActionListener()
         {
