@@ -449,11 +449,14 @@ public class UserDataStore{
 		if(f == null){
 			String classname = o.getClass().getName();
 			if(classname.contains("Note")) classname = "notes";
-			f = new File(dir+File.separator+classname.replace('[','_').replace(';','_').replace(']','_')+new Date().getTime());
+			String path = dir+File.separator+classname.replace('[','_').replace(';','_').replace(']','_');
+			long time = new Date().getTime();
+			f = new File(path+time);
 
-			// If the file already exists, the object is still written but not tracked, so its next
-			// save makes yet another file.
-			if(f.createNewFile()) bidi.put(o, f);
+			// If the file already exists (another object saved in the same millisecond), the next
+			// free millisecond is taken, so each object has a file of its own.
+			while(!f.createNewFile()) f = new File(path+(++time));
+			bidi.put(o, f);
 		}
 		
 		// Write errors are printed inside writeFile, not thrown, so only a failure of
@@ -509,6 +512,8 @@ public class UserDataStore{
 
 						}else if(o instanceof StudyReference){
 							key = "sr_"+((StudyReference)o).getName()+"_"+((StudyReference)o).getType();
+						}else if(o instanceof UrlInfo){
+							key = "ui_"+((UrlInfo)o).getId();
 						}
 						if(!constantcontent.contains(key)){
 							temp.put(o, child);

@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 
@@ -47,9 +48,7 @@ public class UserDataStoreTest {
         return s;
     }
 
-    // new files are named by class and millisecond
     private <T> T save(T o) throws Exception {
-        Thread.sleep(2);
         store.save(o);
         return o;
     }
@@ -144,10 +143,8 @@ public class UserDataStoreTest {
         Note[] notes = store.getNotes();
         assertSame(notes, store.getNotes());
         assertSame(notes[0], store.getNote(notes[0].getQid()));
-        Thread.sleep(2);
         store.getMissedQuestions().getQids().addAll(Arrays.asList("pb.3", "pb.1", "pb.2"));
         store.save(store.getMissedQuestions());
-        Thread.sleep(2);
         LeitnerData ld = store.getLeitnerData();
         assertEquals(5, ld.getQidleitnerboxmap().size());
         assertEquals(0, ld.getQidmissedmap().get("pb.5"));
@@ -240,5 +237,13 @@ public class UserDataStoreTest {
         assertEquals("site", save(store.createNewURL("site")).getName());
         assertEquals(1002, store.createNewURL("b").getId());
         assertEquals(Arrays.asList(7, 1001), names(store.getURLInfos()));
+    }
+
+    @Test
+    public void savedUrlsListAfterReopen() throws Exception {
+        save(store.createNewURL("a"));
+        save(store.createNewURL("b"));
+        assertEquals(new HashSet<Object>(Arrays.asList(7, 1001, 1002)), new HashSet<Object>(names(reopen().getURLInfos())));
+        assertEquals(2, dir.list().length);
     }
 }
