@@ -3,7 +3,9 @@ package A.A.A.D;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public class DragAndDropPart extends SpecificPart
 {
@@ -45,11 +47,22 @@ public class DragAndDropPart extends SpecificPart
             strb.append("SIZE,");
         if (!componentNames(i1).equals(componentNames(i2)))
             strb.append("COMPS,");
-        // Accepted values are compared as the groups they form, so a String and a one-element
-        // String[] holding it are equal.
-        if (i1.isOptionsDependent() != i2.isOptionsDependent() || !i1.getDependentAnswers().equals(i2.getDependentAnswers()))
+        // What each tag accepts is compared, so a String and a one-element String[] holding it are
+        // equal, and a tag that accepts nothing still counts; no associations on one side only differ.
+        Map<String, List<Object>> a1 = accepted(i1), a2 = accepted(i2);
+        if (i1.isOptionsDependent() != i2.isOptionsDependent() || (a1 == null ? a2 != null : !a1.equals(a2)))
             strb.append("ASSOC,");
         return strb.toString();
+    }
+
+    private static Map<String, List<Object>> accepted(DragAndDropInfo info)
+    {
+        if (info.getAssociations() == null)
+            return null;
+        Map<String, List<Object>> accepted = new HashMap<String, List<Object>>();
+        for (Map.Entry<String, Object> e : info.getAssociations().entrySet())
+            accepted.put(e.getKey(), Arrays.asList(e.getValue() instanceof String ? new Object[] { e.getValue() } : (Object[]) e.getValue()));
+        return accepted;
     }
 
     private static List<String> componentNames(DragAndDropInfo info)

@@ -100,6 +100,12 @@ public class QuestionTest {
         p2.getPanelInfo().setOptionsDependent(true);
         assertEquals("SIZE,COMPS,ASSOC,", p1.compareContents(p2));
         assertEquals("PI1null", new DragAndDropPart().compareContents(p1));
+        DragAndDropPart p3 = dnd("a", "b", false);
+        p3.getPanelInfo().getAssociations().put("t3", new String[0]);
+        assertEquals("ASSOC,", p3.compareContents(dnd("a", "b", false)));
+        p3.getPanelInfo().setAssociations(null);
+        assertEquals("ASSOC,", p3.compareContents(p1));
+        assertEquals("", p3.compareContents(p3));
     }
 
     @Test
