@@ -13,7 +13,7 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyledDocument;
 
 /**
- * One chat: the messages above, an input line below. The main chat's title is the room name; a
+ * One chat: the messages above, an input line below. The main chat's title is the session's room; a
  * private chat's is "nick_room" and its lines go to nick.
  */
 public class ChatPane extends JPanel
@@ -29,8 +29,7 @@ public class ChatPane extends JPanel
     public ChatPane(String userName, String title, final ChatSession session)
     {
         this.userName = userName;
-        int i = title.indexOf("_");
-        target = i < 0 ? "*ALL*_" + title : title.substring(0, i);
+        target = title.equals(session.room) ? "*ALL*_" + title : title.substring(0, title.indexOf("_"));
         textPane.setEditable(false);
         setLayout(new BorderLayout());
         add(new JScrollPane(textPane), BorderLayout.CENTER);

@@ -28,7 +28,7 @@ public class ChatSession
 
     private String user;
 
-    private String room;
+    String room;
 
     private PrintWriter out;
 

@@ -34,11 +34,11 @@ public class ChatPanelTest {
     @Before
     public void connect() throws Exception {
         server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-        session = new ChatSession("localhost", server.getLocalPort(), "alice", "r1");
+        session = new ChatSession("localhost", server.getLocalPort(), "alice", "exam_1");
         peer = server.accept();
         fromAlice = new BufferedReader(new InputStreamReader(peer.getInputStream(), "UTF-8"));
-        assertEquals("alice\tr1", fromAlice.readLine());
-        panel = new ChatPanel("r1", "alice", session);
+        assertEquals("alice\texam_1", fromAlice.readLine());
+        panel = new ChatPanel("exam_1", "alice", session);
         tabs = (ChatTabs) panel.getComponent(0);
     }
 
@@ -51,7 +51,7 @@ public class ChatPanelTest {
     private void receive(String target, String text) {
         ChatSession.Message m = new ChatSession.Message();
         m.target = target;
-        m.key = "bob_r1";
+        m.key = "bob_exam_1";
         m.text = text;
         panel.onMessage(m);
     }
@@ -99,7 +99,7 @@ public class ChatPanelTest {
 
     private void chat() throws Exception {
         assertEquals("Main Chat", tabs.getTitleAt(0));
-        receive("*ALL*_r1", "hi all");
+        receive("*ALL*_exam_1", "hi all");
         receive("alice", "psst");
         receive("alice", "again");
         String main = text(0);
@@ -112,24 +112,24 @@ public class ChatPanelTest {
         assertEquals("bob: psst\nbob: again\n", text(1));
 
         type(1, "hello bob");
-        assertEquals("bob\talice_r1\thello bob", fromAlice.readLine());
+        assertEquals("bob\talice_exam_1\thello bob", fromAlice.readLine());
         assertTrue(text(1).endsWith("alice: hello bob\n"));
         type(0, "hello room");
-        assertEquals("*ALL*_r1\talice_r1\thello room", fromAlice.readLine());
+        assertEquals("*ALL*_exam_1\talice_exam_1\thello room", fromAlice.readLine());
 
         closeTab(0);
         closeTab(1);
         assertEquals(1, tabs.getTabCount());
         receive("alice", "still there?");
         assertTrue(text(0).endsWith("Double click here to accept.\n"));
-        assertSame(panel.openChat("carol_r1"), tabs.getSelectedComponent());
+        assertSame(panel.openChat("carol_exam_1"), tabs.getSelectedComponent());
         assertEquals("carol", tabs.getTitleAt(1));
     }
 
     @Test
     public void sessionHandsIncomingMessagesToPanel() throws Exception {
         session.setPanel(panel);
-        new PrintWriter(peer.getOutputStream(), true).println("*ALL*_r1\tbob_r1\thi\tthere");
+        new PrintWriter(peer.getOutputStream(), true).println("*ALL*_exam_1\tbob_exam_1\thi\tthere");
         for (int i = 0; i < 500 && text(0).length() == 0; i++) {
             Thread.sleep(10);
         }
