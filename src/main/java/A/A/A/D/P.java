@@ -168,8 +168,9 @@ public class P extends DataObject {
                     } catch (Exception e) {
                     }
                 }
-                // The range is inclusive, so positions 3 to 5 need at least 3 matching questions.
-                if (count < (row[2] - row[1]) + 1 || count < row[1] - 1) {
+                // The range is inclusive and 1-based, so positions 3 to 5 need at least 5 matching
+                // questions.
+                if (count < (row[2] - row[1]) + 1 || count < row[2]) {
                     msgs.add("Not enough questions satisfying the given criteria in <b>"
                             + ((this.sections.get(row[0]) == null) ? "None" : this.sections.get(row[0]).getName()) + "</b> Section.");
                 }
@@ -224,7 +225,10 @@ public class P extends DataObject {
                         if (Arrays.binarySearch(tarr, questions.get(qid).getToughness()) < 0) {
                             continue;
                         }//will skip un-required toughness levels
-                        qlist.add(qid);
+                        // A question in two chosen sections is taken once.
+                        if (!qlist.contains(qid)) {
+                            qlist.add(qid);
+                        }
                     }
                 }
             }

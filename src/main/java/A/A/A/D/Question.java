@@ -82,8 +82,10 @@ public class Question extends DataObject
                 if (o.isCorrect())
                     numOfRight++;
             }
-            // The answer must be a boolean[] here; a boolean[][] fails the cast.
-            boolean answers[] = (boolean[]) answer;
+            // A boolean[][] is read by the first column of each row, as evaluate reads it.
+            boolean answers[] = answer instanceof boolean[][] ? new boolean[((boolean[][]) answer).length] : (boolean[]) answer;
+            for (int i = 0; answer instanceof boolean[][] && i < answers.length; i++)
+                answers[i] = ((boolean[][]) answer)[i][0];
             int num = 0;
             for (int i = 0; i < answers.length; i++)
             {

@@ -59,6 +59,8 @@ public class QuestionTest {
         SpecificPart mcq = choices(new MultipleChoicePart(), option("a", true, false), option("b", true, false), option("c", false, false));
         assertFalse(Question.isAnswerIncomplete(mcq, null, null));
         assertTrue(Question.isAnswerIncomplete(mcq, new boolean[] { true, false, false }, null));
+        assertTrue(Question.isAnswerIncomplete(mcq, new boolean[][] { { true }, { false }, { false } }, null));
+        assertFalse(Question.isAnswerIncomplete(mcq, new boolean[][] { { true }, { true }, { false } }, null));
         assertTrue(Question.isAnswerIncomplete(new FillInBlankPart(), " ", null));
         assertFalse(Question.isAnswerIncomplete(new FillInBlankPart(), "x", null));
         SpecificPart part = dnd("a", "b", false);

@@ -66,8 +66,9 @@ public class TestBankTest {
         c.setToughnesslevels(new int[] { 1, 2 });
         assertEquals(Arrays.asList("Not enough questions satisfying the given criteria."), p.validate(c));
         c.setType(1);
-        c.setSectionranges(new int[][] { { 2, 1, 3 }, { 1, 1, 2 }, { 9, 1, 1 } });
+        c.setSectionranges(new int[][] { { 2, 1, 3 }, { 1, 1, 2 }, { 1, 2, 3 }, { 9, 1, 1 } });
         assertEquals(Arrays.asList("Not enough questions satisfying the given criteria in <b>Beta</b> Section.",
+                "Not enough questions satisfying the given criteria in <b>Alpha</b> Section.",
                 "Not enough questions satisfying the given criteria in <b>None</b> Section."), p.validate(c));
         c.setType(2);
         c.setQuestionIds(new String[] { "x", "2", "pb.5", "y" });
@@ -99,6 +100,14 @@ public class TestBankTest {
         c.setType(1);
         c.setSectionranges(new int[][] { { 1, 1, 1 }, { 2, 1, 1 } });
         assertEquals(Arrays.asList("pb.2", "pb.4"), bank.getQuestionsIds(c));
+
+        P shared = BankFixture.bank();
+        shared.getQsmap().addSectionIdToQuestion("pb.3", 1);
+        c = BankFixture.criteria("x", 0, new int[][] { { 1 }, { 2 } }, new int[] { 1, 2 }, 4);
+        c.setExcludeQids(new String[] { "3" });
+        List<String> ids = loadP(shared).getQuestionIds(c);
+        Collections.sort(ids);
+        assertEquals(Arrays.asList("pb.1", "pb.2", "pb.4"), ids);
     }
 
     @Test
