@@ -459,8 +459,7 @@ public class UserDataStore{
 			bidi.put(o, f);
 		}
 		
-		// Write errors are printed inside writeFile, not thrown, so only a failure of
-		// createNewFile reaches the caller.
+		// A write error is printed inside writeFile and thrown on to the caller.
 		writeFile(o, f);
 		
 	}
@@ -542,8 +541,9 @@ public class UserDataStore{
 	private Object readFile(File f) {
 		
 		Object o = null;
+		FileInputStream fis = null;
 		try{
-			FileInputStream fis = new FileInputStream(f);
+			fis = new FileInputStream(f);
 			ObjectInputStream ois = new ObjectInputStream(fis);
 			
 			String type = (String)ois.readObject();
@@ -621,7 +621,7 @@ public class UserDataStore{
 			fis.close();
 		}catch(Exception e){
 			
-			
+			try{ if(fis != null) fis.close(); }catch(IOException ce){}
 		}
 		
 		return o;
@@ -651,13 +651,14 @@ public class UserDataStore{
 
 	/**
 	 * Each tag must match one read in readFile. Other types produce a file with no tag, which
-	 * later reads back as null. Failures are printed, not thrown.
+	 * later reads back as null. Failures are printed, the file is closed and an IOException thrown.
 	 */
 	private void writeFile(Object o, File f) throws IOException {
 
+		FileOutputStream fos = null;
 		try{
 			
-			FileOutputStream fos = new FileOutputStream(f);
+			fos = new FileOutputStream(f);
 	        ObjectOutputStream ois = new ObjectOutputStream(fos);
 			
 	        if(o instanceof A.A.A.D.TestEnvironment){
@@ -732,6 +733,8 @@ public class UserDataStore{
 	        
 		}catch(Exception e){
 			e.printStackTrace();
+			if(fos != null) fos.close();
+			throw new IOException(e);
 		}
 	}
 
