@@ -175,7 +175,7 @@ public class UserDataStore{
 		
 		LeitnerData ld = new LeitnerData();
 		try{
-			HashMap allq = (HashMap)this.testBank.getQuestions();
+			HashMap allq = this.testBank.getQuestions();
 			HashMap qidleitnerbox = ld.getQidleitnerboxmap();
 			HashMap qidmissedmap = ld.getQidmissedmap();
 			for(String qid : (Set<String>)allq.keySet()){
@@ -247,10 +247,10 @@ public class UserDataStore{
 	public List<StudyReference> getStudyRefs(){
 
 		List<StudyReference> ret = new ArrayList<StudyReference>(6);
-		HashMap studyrefmap = (HashMap)this.testBank.getStudyrefs();
+		HashMap studyrefmap = this.testBank.getStudyrefs();
 		TreeSet ts = new TreeSet(studyrefmap.keySet());
 		for(Object key : ts){
-			ret.add((StudyReference)studyrefmap.get((Integer)key));
+			ret.add((StudyReference)studyrefmap.get(key));
 		}
 
 		List<StudyReference> ret1 = new ArrayList<StudyReference>();
@@ -315,10 +315,10 @@ public class UserDataStore{
 	 */
 	public List<UrlInfo> getURLInfos() {
 		List<UrlInfo> ret = new ArrayList<UrlInfo>(6);
-		HashMap urlmap = (HashMap)this.testBank.getUrls();
+		HashMap urlmap = this.testBank.getUrls();
 		TreeSet ts = new TreeSet(urlmap.keySet());
 		for(Object key : ts){
-			ret.add((UrlInfo)urlmap.get((Integer)key));
+			ret.add((UrlInfo)urlmap.get(key));
 		}
 		
 		List<UrlInfo> ret1 = new ArrayList<UrlInfo>();
@@ -341,7 +341,7 @@ public class UserDataStore{
 
 		List<String> valEnamves = new ArrayList<String>(3);
 		List<TestEnvironment> ret = new ArrayList<TestEnvironment>(6);
-		List<TestEnvironment> envs = (List<TestEnvironment>)this.testBank.getTestEnvironments();
+		List<TestEnvironment> envs = this.testBank.getTestEnvironments();
 		
 		ret.addAll(envs);//Test bank's tests
 		
@@ -406,7 +406,7 @@ public class UserDataStore{
 			if(key instanceof TestRun){ 
 				TestRun key1 = (TestRun)key;
 				if(key1.getEnvname() != null && key1.getCrtname() != null && key1.getName() != null && key1.getEnvname().equals(env.getName()) && key1.getCrtname().equals(tc.getName())){
-					ret.add((TestRun)key);
+					ret.add(key1);
 				}
 			}
 		}
@@ -503,7 +503,7 @@ public class UserDataStore{
 							}
 							key = "tr_"+tr.getEnvname()+"_"+tr.getCrtname()+"_"+tr.getName();
 	
-							((TestRun)o).allqmap = (HashMap)this.testBank.getQuestions();
+							tr.allqmap = this.testBank.getQuestions();
 						}else if(o instanceof TestEnvironment){
 							key = "te_"+((TestEnvironment)o).getName();
 						}else if(o instanceof TestCriteria){

@@ -33,14 +33,14 @@ public class SectionMap extends DataObject
     {
         if (qid == null)
             return null;
-        return (ArrayList<Integer>) qsmap.get(qid);
+        return qsmap.get(qid);
     }
 
     ListOrderedSet getQuestions(Integer sectionid)
     {
         if (sectionid == null)
             return null;
-        return (ListOrderedSet) sqmap.get(sectionid);
+        return sqmap.get(sectionid);
     }
 
     // pass an empty list to set it to the 'No section' group
@@ -58,7 +58,7 @@ public class SectionMap extends DataObject
         if (sectionids.isEmpty())
         {
             // it is 'No Section'
-            ListOrderedSet qlist = (ListOrderedSet) sqmap.get(new Integer(-1));
+            ListOrderedSet qlist = sqmap.get(new Integer(-1));
             if (qlist == null)
             {
                 qlist = new ListOrderedSet();
@@ -74,7 +74,7 @@ public class SectionMap extends DataObject
             while (it.hasNext())
             {
                 Integer sid = it.next();
-                ListOrderedSet qlist = (ListOrderedSet) sqmap.get(sid);
+                ListOrderedSet qlist = sqmap.get(sid);
                 if (qlist == null)
                 {
                     qlist = new ListOrderedSet();
@@ -93,7 +93,7 @@ public class SectionMap extends DataObject
         if (sid.intValue() == -1)
             throw new RuntimeException("Can't call addSectionIdToQuestion() with -1");
 
-        ArrayList<Integer> s = (ArrayList<Integer>) qsmap.get(qid);
+        ArrayList<Integer> s = qsmap.get(qid);
         if (s == null)
         {
             s = new ArrayList<Integer>(3);
@@ -102,7 +102,7 @@ public class SectionMap extends DataObject
         // Calling this twice with the same sid stores the sid twice in the list.
         s.add(sid);
 
-        ListOrderedSet qset = (ListOrderedSet) sqmap.get(sid);
+        ListOrderedSet qset = sqmap.get(sid);
         if (qset == null)
         {
             qset = new ListOrderedSet();
@@ -111,14 +111,14 @@ public class SectionMap extends DataObject
         qset.add(qid);
 
         // A question that gains a real section leaves the 'No section' group.
-        qset = (ListOrderedSet) sqmap.get(new Integer(-1));
+        qset = sqmap.get(new Integer(-1));
         if (qset != null)
             qset.remove(qid);
     }
 
     void removeQuestion(String qid)
     {
-        ArrayList sids = (ArrayList) qsmap.remove(qid);
+        ArrayList sids = qsmap.remove(qid);
         // A question with no sections can only be in group -1.
         if (sids != null && sids.size() > 0)
         {
@@ -126,13 +126,13 @@ public class SectionMap extends DataObject
             while (it.hasNext())
             {
                 Integer i = (Integer) it.next();
-                ((ListOrderedSet) sqmap.get(i)).remove(qid);
+                sqmap.get(i).remove(qid);
             }
         }
         else
         {
             // remove from 'No Section' thingy
-            ListOrderedSet nosections = (ListOrderedSet) sqmap.get(new Integer(-1));
+            ListOrderedSet nosections = sqmap.get(new Integer(-1));
             if (nosections != null)
                 nosections.remove(qid);
         }
@@ -140,13 +140,13 @@ public class SectionMap extends DataObject
 
     void removeSection(Integer sid)
     {
-        ListOrderedSet qset = (ListOrderedSet) sqmap.remove(sid);
+        ListOrderedSet qset = sqmap.remove(sid);
         if (qset != null)
         {
             Iterator it = qset.iterator();
             while (it.hasNext())
             {
-                ArrayList sids = (ArrayList) qsmap.get(it.next());
+                ArrayList sids = qsmap.get(it.next());
                 // A question left with no sections is not moved to group -1 here;
                 // updateMapForQuestionsWithNoSection does that.
                 sids.remove(sid);
@@ -174,7 +174,7 @@ public class SectionMap extends DataObject
         Set<String> qids = qsmap.keySet();
         for (String qid : qids)
         {
-            ArrayList<Integer> sids = (ArrayList<Integer>) qsmap.get(qid);
+            ArrayList<Integer> sids = qsmap.get(qid);
             for (Integer sid : sids)
             {
                 list.add(new Object[] { qid, sid });
@@ -199,7 +199,7 @@ public class SectionMap extends DataObject
      */
     public void updateMapForQuestionsWithNoSection(Collection<String> qids)
     {
-        ListOrderedSet nosections = ((ListOrderedSet) sqmap.get(new Integer(-1)));
+        ListOrderedSet nosections = sqmap.get(new Integer(-1));
         if (nosections == null)
         {
             nosections = new ListOrderedSet();
@@ -207,7 +207,7 @@ public class SectionMap extends DataObject
         }
         for (String qid : qids)
         {
-            ArrayList<Integer> sids = (ArrayList<Integer>) qsmap.get(qid);
+            ArrayList<Integer> sids = qsmap.get(qid);
             if (sids == null || sids.size() == 0)
                 nosections.add(qid);
         }
