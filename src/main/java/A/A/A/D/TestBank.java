@@ -17,11 +17,11 @@ public class TestBank {
     public TestBank(String fullFilePathWithExtension) throws Exception {
         loaded = false;
         this.fullFilePathWithExtension = fullFilePathWithExtension;
-        load(G.load(fullFilePathWithExtension,null));
+        load(BankFile.load(fullFilePathWithExtension,null));
     }
 
-    private void load(G ll) {
-        bank = ll.getBank();
+    private void load(BankFile file) {
+        bank = file.getBank();
         loaded = true;
     }
 

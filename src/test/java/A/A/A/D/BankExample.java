@@ -22,7 +22,7 @@ public class BankExample {
         TestBank bank = new TestBank(path);
         System.out.println("Environments: " + bank.getTestEnvironments().get(0).getName());
         TestCriteria criteria = bank.getTestCritria("Env1").get(0);
-        System.out.println("Problems of criteria c0: " + G.load(path, null).getBank().validate(criteria));
+        System.out.println("Problems of criteria c0: " + BankFile.load(path, null).getBank().validate(criteria));
 
         HashMap<String, Object> answers = new HashMap<String, Object>();
         int right = 0;

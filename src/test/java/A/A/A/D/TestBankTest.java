@@ -22,7 +22,7 @@ public class TestBankTest {
     }
 
     private P loadP(P p) throws Exception {
-        return G.load(BankFixture.write(p, tmp.getRoot()), null).getBank();
+        return BankFile.load(BankFixture.write(p, tmp.getRoot()), null).getBank();
     }
 
     @Test

@@ -6,11 +6,11 @@ import java.io.ObjectInputStream;
 /**
  * A bank file: one serialized P.
  */
-public class G {
+public class BankFile {
 
     private P bank;
 
-    private G(P bank) {
+    private BankFile(P bank) {
         this.bank = bank;
     }
 
@@ -18,13 +18,13 @@ public class G {
      * Reads the bank and prepares what is not stored with it: the 'No section' group and the
      * info matrix. The second argument is unused.
      */
-    public static G load(String path, Object unused) throws Exception {
+    public static BankFile load(String path, Object unused) throws Exception {
         ObjectInputStream ois = new ObjectInputStream(new FileInputStream(path));
         try {
             P bank = (P) ois.readObject();
             bank.updateMapForQuestionsWithNoSection();
             bank.computeInfoMatrix();
-            return new G(bank);
+            return new BankFile(bank);
         } finally {
             ois.close();
         }
