@@ -66,25 +66,25 @@ public abstract class ChoicePart extends SpecificPart implements Cloneable {
         // Options are compared by position, so reordering the same options reports differences.
         // Example output: "OP0stmt,OP2ans,".
         for (int i = 0; i < l1.size(); i++) {
-            Option w1 = l1.get(i);
-            Option w2 = l2.get(i);
+            Option o1 = l1.get(i);
+            Option o2 = l2.get(i);
             // A null on only one side is reported as a statement difference.
-            if ((w1 == null && w2 != null) || (w1 != null && w2 == null)) {
+            if ((o1 == null && o2 != null) || (o1 != null && o2 == null)) {
                 strb.append("OP" + i + "stmt,");
-            } else if (w1 == null && w2 == null) {//null compare
+            } else if (o1 == null && o2 == null) {//null compare
             } else {
-                if ((w1.getStatement() == null && w2.getStatement() != null)
-                        || (w1.getStatement() != null && (!w1.getStatement().equals(w2.getStatement())))) {
+                if ((o1.getStatement() == null && o2.getStatement() != null)
+                        || (o1.getStatement() != null && (!o1.getStatement().equals(o2.getStatement())))) {
                     strb.append("OP" + i + "stmt,");
                 }
-                if ((w1.getShortcomment() == null && w2.getShortcomment() != null)
-                        || (w1.getShortcomment() != null && (!w1.getShortcomment().equals(w2.getShortcomment())))) {
+                if ((o1.getShortcomment() == null && o2.getShortcomment() != null)
+                        || (o1.getShortcomment() != null && (!o1.getShortcomment().equals(o2.getShortcomment())))) {
                     strb.append("OP" + i + "sc,");
                 }
-                if (w1.isCorrect() != w2.isCorrect()) {
+                if (o1.isCorrect() != o2.isCorrect()) {
                     strb.append("OP" + i + "ans,");
                 }
-                if (w1.isHTML() != w2.isHTML()) {
+                if (o1.isHTML() != o2.isHTML()) {
                     strb.append("OP" + i + "html,");
                 }
             }

@@ -139,15 +139,15 @@ public class DragAndDropInfo extends DataObject
         while (it.hasNext())
         {
             String tag = (String) it.next();
-            Object[] o = null;
-            Object o2 = associations.get(tag);
-            if (o2 instanceof String)
-                o = new String[] { "" + o2 };
+            Object[] values = null;
+            Object value = associations.get(tag);
+            if (value instanceof String)
+                values = new String[] { "" + value };
             else
-                o = (String[]) o2;
+                values = (String[]) value;
 
             // A tag with an empty String[] adds nothing to any group.
-            for (int i = 0; i < o.length; i++)
+            for (int i = 0; i < values.length; i++)
             {
                 HashMap<String, String> hash = options.get(i);
                 if (hash == null)
@@ -155,7 +155,7 @@ public class DragAndDropInfo extends DataObject
                     hash = new HashMap<String, String>(5);
                     options.put(i, hash);
                 }
-                hash.put(tag, (String) o[i]);
+                hash.put(tag, (String) values[i]);
             }
         }
         return options;

@@ -146,12 +146,12 @@ public class P extends DataObject {
         }
         if (criteria.getType() == 0) {
             int count = 0;
-            for (int[] grr : criteria.getSectionranges()) {
+            for (int[] row : criteria.getSectionranges()) {
                 for (int t : criteria.getToughnesslevels()) {
                     try {
                         // A missing section_toughness key unboxes null and throws; the catch makes
                         // that combination count as zero.
-                        count += infomatrix.get(grr[0] + "_" + t);
+                        count += infomatrix.get(row[0] + "_" + t);
                     } catch (Exception e) {
                     }
                 }
@@ -286,14 +286,12 @@ public class P extends DataObject {
     public void computeInfoMatrix() {
         // Without clearing, repeated calls would add to the earlier counts.
         infomatrix.clear();//just clean
-        int tc = 0;
         for (Question q : this.questions.values()) {
-            tc++;
-            ArrayList<Integer> _sectionIds = qsmap.getSectionIds(q.getQid());
+            ArrayList<Integer> sectionIds = qsmap.getSectionIds(q.getQid());
             // Questions without a section are counted under "-1".
             String sectionPart = "-1";
-            if (_sectionIds != null && _sectionIds.size() > 0) {
-                sectionPart = _sectionIds.get(0) + "";
+            if (sectionIds != null && sectionIds.size() > 0) {
+                sectionPart = sectionIds.get(0) + "";
             }//considering the first one only
             String tlevelpart = "_" + q.getToughness();
             // A question in section 3 with toughness 2 adds one each to "3", "_2" and "3_2".
