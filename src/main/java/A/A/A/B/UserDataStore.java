@@ -64,8 +64,8 @@ public class UserDataStore{
 		
 	};
 
-	public UserDataStore(A.A.A.D.TestBank validator){
-		this.testBank = validator;
+	public UserDataStore(A.A.A.D.TestBank testBank){
+		this.testBank = testBank;
 	}
 
 	/**
@@ -293,7 +293,7 @@ public class UserDataStore{
 	 * Same id rule as createNewURL: at least 1001, otherwise the largest stored id plus one.
 	 */
 	public StudyReference createNewStudyReference() {
-		StudyReference j = new StudyReference();
+		StudyReference sr = new StudyReference();
 		
 		int curid = 0;
 
@@ -305,9 +305,9 @@ public class UserDataStore{
 		}
 		if(curid == 0) curid = 1000;
 		
-		j.setId(++curid);
+		sr.setId(++curid);
 		
-		return j;
+		return sr;
 	}
 	
 	/**
@@ -559,23 +559,23 @@ public class UserDataStore{
 				o = env;
 			}else if("testcriteria".equals(type)){
 
-				TestCriteria env = new TestCriteria();
-				env.setDeletable(true);
+				TestCriteria tc = new TestCriteria();
+				tc.setDeletable(true);
 				HashMap attribs = (HashMap)ois.readObject();
-				restore(env, attribs);
-				o = env;
+				restore(tc, attribs);
+				o = tc;
 			}else if("testrun".equals(type)){
 
-				TestRun env = new TestRun();
+				TestRun tr = new TestRun();
 				HashMap attribs = (HashMap)ois.readObject();
-				restore(env, attribs);
-				o = env;
+				restore(tr, attribs);
+				o = tr;
 			}else if("progressreport".equals(type)){
 
-				ProgressReport env = new ProgressReport();
+				ProgressReport pr = new ProgressReport();
 				HashMap attribs = (HashMap)ois.readObject();
-				restore(env, attribs);
-				o = env;
+				restore(pr, attribs);
+				o = pr;
 			}else if("notes".equals(type)){
 
 				// Maps are read until readObject throws, usually at end of file. Whatever was read
@@ -583,38 +583,38 @@ public class UserDataStore{
 				ArrayList alnotes = new ArrayList();
 				try{
 					while(true){
-						Note env = new Note();
+						Note note = new Note();
 						HashMap attribs = (HashMap)ois.readObject();
-						restore(env, attribs);
-						alnotes.add(env);
+						restore(note, attribs);
+						alnotes.add(note);
 					}
 				}catch(Exception e){
 					o = alnotes.toArray(new Note[]{});
 				}
 			}else if("studyreference".equals(type)){
 
-				StudyReference env = new StudyReference();
+				StudyReference sr = new StudyReference();
 				HashMap attribs = (HashMap)ois.readObject();
-				restore(env, attribs);
-				o = env;
+				restore(sr, attribs);
+				o = sr;
 			}else if("urlinfo".equals(type)){
 
-				UrlInfo env = new UrlInfo();
+				UrlInfo u = new UrlInfo();
 				HashMap attribs = (HashMap)ois.readObject();
-				restore(env, attribs);
-				o = env;
+				restore(u, attribs);
+				o = u;
 			}else if("missedq".equals(type)){
 
-				MissedQuestions env = new MissedQuestions();
+				MissedQuestions mq = new MissedQuestions();
 				HashMap attribs = (HashMap)ois.readObject();
-				restore(env, attribs);
-				o = env;
+				restore(mq, attribs);
+				o = mq;
 			}else if("leitnerdata".equals(type)){
 
-				LeitnerData env = new LeitnerData();
+				LeitnerData ld = new LeitnerData();
 				HashMap attribs = (HashMap)ois.readObject();
-				restore(env, attribs);
-				o = env;
+				restore(ld, attribs);
+				o = ld;
 			}
 			
 			ois.close();
@@ -659,76 +659,76 @@ public class UserDataStore{
 		try{
 			
 			fos = new FileOutputStream(f);
-	        ObjectOutputStream ois = new ObjectOutputStream(fos);
+	        ObjectOutputStream oos = new ObjectOutputStream(fos);
 			
 	        if(o instanceof A.A.A.D.TestEnvironment){
 	        	
-	        	ois.writeObject("testenv");
+	        	oos.writeObject("testenv");
 		        HashMap attribs = new HashMap();
 		        collect(o, attribs);
-		        ois.writeObject(attribs);
+		        oos.writeObject(attribs);
 	        	
 	        }else if(o instanceof A.A.A.D.TestCriteria){
 	        	
-	        	ois.writeObject("testcriteria");
+	        	oos.writeObject("testcriteria");
 		        HashMap attribs = new HashMap();
 		        collect(o, attribs);
-		        ois.writeObject(attribs);
+		        oos.writeObject(attribs);
 	        	
 	        }else if(o instanceof A.A.A.B.TestRun){
 	        	
-	        	ois.writeObject("testrun");
+	        	oos.writeObject("testrun");
 		        HashMap attribs = new HashMap();
 		        collect(o, attribs);
-		        ois.writeObject(attribs);
+		        oos.writeObject(attribs);
 	        	
 	        }else if(o instanceof A.A.A.B.LeitnerData){
 	        	
-	        	ois.writeObject("leitnerdata");
+	        	oos.writeObject("leitnerdata");
 		        HashMap attribs = new HashMap();
 		        collect(o, attribs);
-		        ois.writeObject(attribs);
+		        oos.writeObject(attribs);
 	        	
 	        }else if(o instanceof A.A.A.B.ProgressReport){
 	        	
-	        	ois.writeObject("progressreport");
+	        	oos.writeObject("progressreport");
 		        HashMap attribs = new HashMap();
 		        collect(o, attribs);
-		        ois.writeObject(attribs);
+		        oos.writeObject(attribs);
 	        	
 	        }else if(o instanceof A.A.A.B.Note[]){
 	        	
-	        	ois.writeObject("notes");
+	        	oos.writeObject("notes");
 	        	Note[] notes = (Note[])o;
 	        	for(Note note : notes){
 	        		HashMap attribs = new HashMap();
 	        		collect(note, attribs);
-	        		ois.writeObject(attribs);
+	        		oos.writeObject(attribs);
 	        	}
 	        }else if(o instanceof A.A.A.D.UrlInfo){
 	        	
-	        	ois.writeObject("urlinfo");
+	        	oos.writeObject("urlinfo");
 		        HashMap attribs = new HashMap();
 		        collect(o, attribs);
-		        ois.writeObject(attribs);
+		        oos.writeObject(attribs);
 	        	
 	        }else if(o instanceof A.A.A.D.StudyReference){
 	        	
-	        	ois.writeObject("studyreference");
+	        	oos.writeObject("studyreference");
 		        HashMap attribs = new HashMap();
 		        collect(o, attribs);
-		        ois.writeObject(attribs);
+		        oos.writeObject(attribs);
 	        	
 	        }else if(o instanceof A.A.A.B.MissedQuestions){
 	        	
-	        	ois.writeObject("missedq");
+	        	oos.writeObject("missedq");
 		        HashMap attribs = new HashMap();
 		        collect(o, attribs);
-		        ois.writeObject(attribs);
+		        oos.writeObject(attribs);
 	        	
 	        }
 	        
-	        ois.close();
+	        oos.close();
 	        fos.close();
 	        
 		}catch(Exception e){
