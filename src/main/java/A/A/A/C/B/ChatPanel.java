@@ -44,11 +44,11 @@ public class ChatPanel extends JPanel implements ComponentRemover
     // keys are Message.key's
     HashMap<String, ArrayList<ChatSession.Message>> pendingMessages = new HashMap<String, ArrayList<ChatSession.Message>>();
 
-    public ChatPanel(String roomName, String userName, ChatSession s)
+    public ChatPanel(String roomName, String userName, ChatSession session)
     {
         this.roomName = roomName;
         this.userName = userName;
-        this.session = s;
+        this.session = session;
 
         setFocusTraversalKeys(KeyboardFocusManager.FORWARD_TRAVERSAL_KEYS, FocusKeys.FORWARD_KEYS);
         setFocusTraversalKeys(KeyboardFocusManager.BACKWARD_TRAVERSAL_KEYS, FocusKeys.BACKWARD_KEYS);
@@ -65,11 +65,11 @@ public class ChatPanel extends JPanel implements ComponentRemover
         mainPane.textPane.addMouseListener(new DoubleClickHandler());
     }
 
-    public ChatPane openChat(String t)
+    public ChatPane openChat(String chatKey)
     {
-        ChatPane d = getOrCreatePane(t, t);
-        tabs.setSelectedComponent(d);
-        return d;
+        ChatPane pane = getOrCreatePane(chatKey, chatKey);
+        tabs.setSelectedComponent(pane);
+        return pane;
     }
 
     public void onMessage(ChatSession.Message m)
@@ -79,26 +79,26 @@ public class ChatPanel extends JPanel implements ComponentRemover
         {
             // Every "*ALL*" target goes to the one pane kept under the room name, whatever m.key
             // holds.
-            ChatPane d = getOrCreatePane(m.key, m.target);
+            ChatPane pane = getOrCreatePane(m.key, m.target);
             try
             {
                 // The sender's nick is the part of the key before the first "_". A key without "_"
                 // makes substring throw, and the message is then only printed as a stack trace.
-                d.appendMessage(m.key.substring(0, m.key.indexOf("_")), m.text);
+                pane.appendMessage(m.key.substring(0, m.key.indexOf("_")), m.text);
             }
-            catch (Exception f)
+            catch (Exception e)
             {
-                f.printStackTrace();
+                e.printStackTrace();
             }
         }
         else
         {
             // A private message is shown straight away only if a tab for its key is already open.
             // Otherwise it waits in pendingMessages until the user accepts it.
-            ChatPane d = panes.get(m.key);
-            if (d == null)
+            ChatPane pane = panes.get(m.key);
+            if (pane == null)
             {
-                String nn = m.key.substring(0, m.key.indexOf("_"));
+                String nick = m.key.substring(0, m.key.indexOf("_"));
                 try
                 {
                     // Only the first waiting message from a key raises a notification. Later ones
@@ -107,19 +107,19 @@ public class ChatPanel extends JPanel implements ComponentRemover
                     {
                         // The Message is stored as the MESSAGE_ATTRIBUTE of the notification text.
                         // DoubleClickHandler reads it back from there to find the queue.
-                        mainPane.showNotification("ETS CHAT", nn + " has sent a private message to you. Double click here to accept.", MESSAGE_ATTRIBUTE, m);
+                        mainPane.showNotification("ETS CHAT", nick + " has sent a private message to you. Double click here to accept.", MESSAGE_ATTRIBUTE, m);
                     }
                     queuePending(m);
                 }
-                catch (Exception f)
+                catch (Exception e)
                 {
-                    f.printStackTrace();
+                    e.printStackTrace();
                 }
                 return;
             }
             try
             {
-                d.appendMessage(m.key.substring(0, m.key.indexOf("_")), m.text);
+                pane.appendMessage(m.key.substring(0, m.key.indexOf("_")), m.text);
             }
             catch (Exception e)
             {
@@ -128,29 +128,29 @@ public class ChatPanel extends JPanel implements ComponentRemover
         }
     }
 
-    private ChatPane getOrCreatePane(String t, String t2)
+    private ChatPane getOrCreatePane(String chatKey, String target)
     {
-        ChatPane d = null, f = null;
-        // The main chat is keyed by room name and private chats by t. This keeps one main pane
+        ChatPane pane = null;
+        // The main chat is keyed by room name and private chats by chatKey. This keeps one main pane
         // however many "*ALL*" targets arrive.
-        String key = t2.startsWith("*ALL*") ? this.roomName : t;
-        d = panes.get(key);
-        if (d == null)
+        String key = target.startsWith("*ALL*") ? this.roomName : chatKey;
+        pane = panes.get(key);
+        if (pane == null)
         {
-            if (t2.startsWith("*ALL*"))
+            if (target.startsWith("*ALL*"))
             {
-                d = createPane(this.roomName);
-                tabs.add("Main Chat", d);
+                pane = createPane(this.roomName);
+                tabs.add("Main Chat", pane);
             }
             else
             {
-                d = createPane(t);
-                String nick = t.substring(0, t.indexOf("_"));
-                tabs.add(nick, d);
+                pane = createPane(chatKey);
+                String nick = chatKey.substring(0, chatKey.indexOf("_"));
+                tabs.add(nick, pane);
             }
-            panes.put(key, d);
+            panes.put(key, pane);
         }
-        return d;
+        return pane;
     }
 
     private ChatPane createPane(String title)
@@ -219,9 +219,9 @@ public class ChatPanel extends JPanel implements ComponentRemover
                     }
                 }
             }
-            catch (Exception f)
+            catch (Exception ex)
             {
-                f.printStackTrace();
+                ex.printStackTrace();
             }
         }
     };
