@@ -339,18 +339,18 @@ public class UserDataStore{
 	 */
 	public List<TestEnvironment> getTestEnvironments() {
 
-		List<String> valEnamves = new ArrayList<String>(3);
+		List<String> valEnvNames = new ArrayList<String>(3);
 		List<TestEnvironment> ret = new ArrayList<TestEnvironment>(6);
 		List<TestEnvironment> envs = this.testBank.getTestEnvironments();
 		
 		ret.addAll(envs);//Test bank's tests
 		
-		for(TestEnvironment env : envs) valEnamves.add(env.getName());
+		for(TestEnvironment env : envs) valEnvNames.add(env.getName());
 		
 		List<TestEnvironment> ret1 = new ArrayList<TestEnvironment>();
 		Set keys = bidi.keySet();
 		for(Object key : keys){
-			if(key instanceof TestEnvironment && ! valEnamves.contains(((TestEnvironment)key).getName())){ 
+			if(key instanceof TestEnvironment && ! valEnvNames.contains(((TestEnvironment)key).getName())){ 
 				ret1.add((TestEnvironment)key);
 			}
 		}
