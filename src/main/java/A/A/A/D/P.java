@@ -256,17 +256,17 @@ public class P extends DataObject {
             for (int[] section : sections) {//section id, first and last position to take
                 int sectionid = section[0];
                 Set<String> qidset = qsmap.getQuestions(sectionid);
-                int cc = 0;
+                int position = 0;
                 for (String qid : qidset) {
                     if (Arrays.binarySearch(tarr, questions.get(qid).getToughness()) < 0) {
                         continue;
                     }//will skip un-required toughness levels
-                    cc++;
-                    if (cc >= section[1] && cc <= section[2]) {
+                    position++;
+                    if (position >= section[1] && position <= section[2]) {
                         qlist.add(qid);
                     }
                     // Once past the last wanted position, the remaining questions cannot be taken.
-                    if (cc > section[2]) {
+                    if (position > section[2]) {
                         break;
                     }
                 }
